@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat.cache;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.netease.nimlib.log.core.logger.NimLogger;
+import com.netease.nimlib.log.core.impl.NimLogger;
 import com.netease.nimlib.log.LogUtils;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.util.StringUtils;

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.download.DownloadManager;
 import com.netease.nimlib.biz.response.BizResponse;
 import com.netease.nimlib.invocation.CancelableRequest;
 import com.netease.nimlib.invocation.ResponseHandle;
-import com.netease.nimlib.log.core.logger.NimLogger;
+import com.netease.nimlib.log.core.impl.NimLogger;
 import com.netease.nimlib.net.http.download.AttachmentDownloadRequest;
 import com.netease.nimlib.net.http.download.NetDownloadManager;
 import com.netease.nimlib.notify.NotifyManager;

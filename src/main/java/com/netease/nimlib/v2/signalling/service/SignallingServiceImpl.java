@@ -6,7 +6,7 @@ import com.netease.nimlib.biz.BizDispatcher;
 import com.netease.nimlib.biz.callback.BizCallback;
 import com.netease.nimlib.biz.response.BizResponse;
 import com.netease.nimlib.invocation.ResponseHandle;
-import com.netease.nimlib.log.core.base.NimLogger;
+import com.netease.nimlib.log.core.impl.NimLogger;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;

@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.v2.message.params;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.log.core.base.NimLogger;
+import com.netease.nimlib.log.core.impl.NimLogger;
 import com.netease.nimlib.util.JsonUtils;
 import com.netease.nimlib.sdk.v2.ai.params.V2NIMAIModelCallContent;
 import com.netease.nimlib.sdk.v2.ai.params.V2NIMAIModelCallMessage;
