@@ -144,7 +144,7 @@ public final class LuceneIndex
      */
     public void closeIndex() {
         try {
-            indexWriter.q();
+            indexWriter.commit();
 
             indexWriter.close();
             directory.close();
@@ -181,7 +181,7 @@ public final class LuceneIndex
 
     private void commitWriter() {
         try {
-            indexWriter.q();
+            indexWriter.commit();
         } catch (IOException e) {
             e.printStackTrace();
             NimLogger.e(logTag, "IndexWriter commit IOException, e=" + e.getMessage(), e);
