@@ -2,15 +2,27 @@ package com.netease.nimlib;
 
 import android.content.Context;
 
+import com.netease.nimlib.biz.BizDispatcher;
+import com.netease.nimlib.biz.ServerLink;
+import com.netease.nimlib.invocation.ResponseHandle;
+import com.netease.nimlib.qchat.QChatAccountManager;
 import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.v2.avsignalling.V2NIMSignallingService;
+import com.netease.nimlib.v2.signalling.service.SignallingServiceImpl;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * The SDK's one entry: init keeps the app's context, app key and options.
+ * The SDK's one entry: init keeps the app's context, app key and options; login makes the account
+ * current and links it to the server; getService gives the services.
  */
 public class SdkContext {
 
     private static Context context;
     private static String appKey;
+    private static final Map<Class<?>, Object> services = new HashMap<>();
 
     public static void init(Context context, String appKey, SDKOptions options) {
         SdkContext.context = context.getApplicationContext();
@@ -24,5 +36,34 @@ public class SdkContext {
 
     public static String getAppKey() {
         return appKey;
+    }
+
+    /**
+     * Signs the account in through the link; the server decides who may sign in.
+     */
+    public static void login(String account, ServerLink link) {
+        QChatAccountManager.getInstance().setAccount(account);
+        BizDispatcher.getInstance().setLink(link);
+    }
+
+    /**
+     * One proxy a service: every call goes through a ResponseHandle, which answers it.
+     */
+    public static synchronized <T> T getService(Class<T> type) {
+        Object service = services.get(type);
+        if (service == null) {
+            Object impl = newService(type);
+            service = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                    (proxy, method, args) -> ResponseHandle.invoke(impl, method, args));
+            services.put(type, service);
+        }
+        return type.cast(service);
+    }
+
+    private static Object newService(Class<?> type) {
+        if (type == V2NIMSignallingService.class) {
+            return new SignallingServiceImpl();
+        }
+        throw new IllegalArgumentException("no service " + type.getName());
     }
 }

@@ -258,7 +258,7 @@ public class SignallingServiceImpl extends BaseService implements V2NIMSignallin
 
     @Override
     public void getRoomInfoByChannelName(String channelName, V2NIMSuccessCallback<V2NIMSignallingRoomInfo> successCallback, V2NIMFailureCallback failureCallback) {
-        if(checkIsRegisterCallback("joinRoom") == false){
+        if(checkIsRegisterCallback("getRoomInfoByChannelName") == false){
             return;
         }
         // A null or empty channel name is rejected, since the lookup is keyed by name alone.

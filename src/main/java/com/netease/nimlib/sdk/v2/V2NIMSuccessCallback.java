@@ -1,0 +1,5 @@
+package com.netease.nimlib.sdk.v2;
+
+public interface V2NIMSuccessCallback<T> {
+    void onSuccess(T result);
+}

@@ -1,0 +1,9 @@
+package com.netease.nimlib.v2.signalling.request;
+
+public class LeaveRoomRequest extends ChannelRequest {
+
+    // the server this SDK links to keeps no plug-in info and notifies every member; both are not sent
+    public LeaveRoomRequest(String channelId, boolean notifyTargetTags, String pluginInfo) {
+        super(channelId);
+    }
+}
