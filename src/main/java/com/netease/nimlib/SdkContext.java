@@ -6,7 +6,10 @@ import com.netease.nimlib.biz.BizDispatcher;
 import com.netease.nimlib.biz.ServerLink;
 import com.netease.nimlib.invocation.ResponseHandle;
 import com.netease.nimlib.qchat.QChatAccountManager;
+import com.netease.nimlib.qchat.QChatServerCacheManager;
+import com.netease.nimlib.qchat.message.remote.QChatMessageServiceRemote;
 import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.qchat.QChatMessageService;
 import com.netease.nimlib.sdk.v2.avsignalling.V2NIMSignallingService;
 import com.netease.nimlib.v2.signalling.service.SignallingServiceImpl;
 
@@ -43,6 +46,8 @@ public class SdkContext {
      */
     public static void login(String account, ServerLink link) {
         QChatAccountManager.getInstance().setAccount(account);
+        // what servers told the previous account is not this one's
+        QChatServerCacheManager.getInstance().clear();
         BizDispatcher.getInstance().setLink(link);
     }
 
@@ -63,6 +68,9 @@ public class SdkContext {
     private static Object newService(Class<?> type) {
         if (type == V2NIMSignallingService.class) {
             return new SignallingServiceImpl();
+        }
+        if (type == QChatMessageService.class) {
+            return new QChatMessageServiceRemote();
         }
         throw new IllegalArgumentException("no service " + type.getName());
     }

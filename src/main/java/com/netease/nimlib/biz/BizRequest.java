@@ -12,4 +12,11 @@ public abstract class BizRequest {
      */
     public void onSuccess(BizResponse response) {
     }
+
+    /**
+     * The result that the caller gets, made from a successful response; null when there is none.
+     */
+    public Object toResult(BizResponse response) {
+        return null;
+    }
 }

@@ -10,6 +10,7 @@ import com.netease.nimlib.sdk.qchat.model.QChatMessageRefer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * A message over its protocol property. Tags: 1 serverId, 2 channelId, 3 fromAccount, 5 content,
@@ -26,6 +27,16 @@ public class QChatMessageImpl implements QChatMessageInternal {
     }
 
     public static QChatMessageImpl fromProperty(ProtoProperty property) {
+        return new QChatMessageImpl(property);
+    }
+
+    // a new message with its own uuid, not sent yet
+    public static QChatMessageImpl create(long serverId, long channelId, String content) {
+        ProtoProperty property = new ProtoProperty();
+        property.put(1, serverId);
+        property.put(2, channelId);
+        property.put(5, content);
+        property.put(13, UUID.randomUUID().toString());
         return new QChatMessageImpl(property);
     }
 
@@ -67,6 +78,10 @@ public class QChatMessageImpl implements QChatMessageInternal {
         return property.getString(6);
     }
 
+    public void setAttachUrl(String url) {
+        property.put(6, url);
+    }
+
     @Override
     public long getTime() {
         return property.getLong(7);
@@ -77,9 +92,25 @@ public class QChatMessageImpl implements QChatMessageInternal {
         return (int) property.getLong(8);
     }
 
+    public void setServerStatus(int status) {
+        property.put(8, status);
+    }
+
     @Override
     public boolean isMentionedAll() {
         return property.getLong(10) == 1;
+    }
+
+    public void setMentionedAll(boolean mentionedAll) {
+        property.put(10, mentionedAll ? 1 : 0);
+    }
+
+    public void setMentionedAccidList(List<String> accounts) {
+        property.put(11, accounts == null ? null : TextUtils.join(",", accounts));
+    }
+
+    public void setMentionedRoleIdList(List<Long> roleIds) {
+        property.put(12, roleIds == null ? null : TextUtils.join(",", roleIds));
     }
 
     @Override

@@ -250,7 +250,7 @@ public class QChatMessageServiceRemote extends QChatBaseServiceRemote implements
                     } else {
                         // On a failed role query the whole call fails with the server's code, even
                         // though some messages already had local results.
-                        QChatMessageServiceRemote.this.replyCode(handle, response.getResCode());
+                        QChatMessageServiceRemote.this.replyCode(handle, response.getResultCode());
                     }
                 }
             });
@@ -441,12 +441,12 @@ public class QChatMessageServiceRemote extends QChatBaseServiceRemote implements
             @Override
             public void onResponse(BizResponse response) {
                 if (!response.isSuccess()) {
-                    QChatMessageServiceRemote.this.replyCode(handle, response.getResCode());
+                    QChatMessageServiceRemote.this.replyCode(handle, response.getResultCode());
                     return;
                 }
                 QChatMessage replyMessage = null;
                 QChatMessage threadMessage = null;
-                List<? extends QChatMessage> messageList = CollectionUtils.map(((MessageListResponse) response).getMessageProperties(), QChatMessageImpl::fromProperty);
+                List<? extends QChatMessage> messageList = CollectionUtils.transform(((MessageListResponse) response).getMessageProperties(), QChatMessageImpl::fromProperty);
                 // Messages are matched to refers by server message id; for REPLAY or THREAD the
                 // loop stops at the first match, while ALL scans the whole list so both refers can
                 // be filled.
@@ -479,7 +479,7 @@ public class QChatMessageServiceRemote extends QChatBaseServiceRemote implements
                 // A refer whose message is not in the response is returned as null in the result
                 // instead of failing the call.
                 QChatGetReferMessagesResult result = new QChatGetReferMessagesResult(replyMessage, threadMessage);
-                QChatMessageServiceRemote.this.replyResult(handle, response.getResCode(), result);
+                QChatMessageServiceRemote.this.replyResult(handle, response.getResultCode(), result);
             }
         });
         return null;

@@ -1,0 +1,239 @@
+package com.netease.nimlib.qchat.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.notify.NotifyType;
+import com.netease.nimlib.qchat.model.QChatMessageImpl;
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.qchat.QChatMessageService;
+import com.netease.nimlib.sdk.qchat.enums.QChatMessageReferType;
+import com.netease.nimlib.sdk.qchat.model.QChatMessage;
+import com.netease.nimlib.sdk.qchat.model.QChatMessageCache;
+import com.netease.nimlib.sdk.qchat.model.QChatMessageInternal;
+import com.netease.nimlib.sdk.qchat.model.QChatMessageRefer;
+import com.netease.nimlib.sdk.qchat.param.*;
+import com.netease.nimlib.sdk.qchat.result.QChatGetReferMessagesResult;
+import com.netease.nimlib.sdk.qchat.result.QChatGetThreadMessagesResult;
+import com.netease.nimlib.sdk.qchat.result.QChatSearchMsgByPageResult;
+import com.netease.nimlib.stub.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class QChatMessageServiceTest {
+
+    public static class Reply<T> implements RequestCallback<T> {
+        public T value;
+        public int code;
+        public Throwable exception;
+
+        @Override
+        public void onSuccess(T result) {
+            value = result;
+            code = 200;
+        }
+
+        @Override
+        public void onFailed(int code) {
+            this.code = code;
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            this.exception = exception;
+        }
+    }
+
+    public static <T> Reply<T> reply(InvocationFuture<T> future) {
+        Reply<T> reply = new Reply<>();
+        future.setCallback(reply);
+        return reply;
+    }
+
+    public static <T> T ok(InvocationFuture<T> future) {
+        Reply<T> reply = reply(future);
+        assertEquals(200, reply.code);
+        return reply.value;
+    }
+
+    public static int code(InvocationFuture<?> future) {
+        return reply(future).code;
+    }
+
+    public final StandInServer server = new StandInServer();
+    public QChatMessageService service;
+    public int sent;
+
+    @Before
+    public void setUp() {
+        SdkContext.init(RuntimeEnvironment.getApplication(), "key", null);
+        SdkContext.login("me", (account, request) -> {
+            sent++;
+            return server.send(account, request);
+        });
+        service = SdkContext.getService(QChatMessageService.class);
+        service.clearMessageCache();
+    }
+
+    public QChatMessage send(long serverId, long channelId, String content) {
+        return ok(service.sendMessage(new QChatSendMessageParam(serverId, channelId, content))).getSentMessage();
+    }
+
+    private static List<String> contents(List<? extends QChatMessage> messages) {
+        List<String> result = new ArrayList<>();
+        for (QChatMessage message : messages) {
+            result.add(message.getContent());
+        }
+        return result;
+    }
+
+    @Test
+    public void sendReplyAndResend() {
+        QChatMessage first = send(1, 10, "hello");
+        assertTrue(first.getMsgIdServer() > 0);
+        assertTrue(first.getTime() > 0);
+        assertEquals("me", first.getFromAccount());
+        QChatSendMessageParam custom = new QChatSendMessageParam(1, 10, "x");
+        custom.setServerStatus(9999);
+        assertEquals(414, code(service.sendMessage(custom)));
+        custom.setServerStatus(10000);
+        assertEquals(10000, ok(service.sendMessage(custom)).getSentMessage().getServerStatus());
+
+        QChatMessageImpl reply = new QChatSendMessageParam(1, 10, "re: hello").toQChatMessage();
+        QChatMessageInternal sentReply = (QChatMessageInternal) ok(service.replyMessage(new QChatReplyMessageParam(reply, first, false))).getSentMessage();
+        assertEquals(first.getMsgIdServer(), sentReply.getReplyRefer().getMsgIdServer());
+        assertEquals(first.getMsgIdServer(), sentReply.getThreadRefer().getMsgIdServer());
+        // a reply to a reply stays in the first one's thread
+        QChatMessageInternal second = (QChatMessageInternal) ok(service.replyMessage(new QChatReplyMessageParam(new QChatSendMessageParam(1, 10, "re: re").toQChatMessage(), sentReply, false))).getSentMessage();
+        assertEquals(sentReply.getMsgIdServer(), second.getReplyRefer().getMsgIdServer());
+        assertEquals(first.getMsgIdServer(), second.getThreadRefer().getMsgIdServer());
+        assertEquals(414, code(service.replyMessage(new QChatReplyMessageParam(new QChatSendMessageParam(1, 11, "elsewhere").toQChatMessage(), first, false))));
+
+        QChatMessage again = ok(service.resendMessage(new QChatResendMessageParam(reply))).getSentMessage();
+        assertEquals(sentReply.getMsgIdServer(), again.getMsgIdServer());
+    }
+
+    @Test
+    public void editMessages() {
+        QChatMessage message = send(2, 20, "draft");
+        QChatUpdateMessageParam update = new QChatUpdateMessageParam(message, new QChatUpdateParam("typo"), "final", 10001);
+        QChatMessage updated = ok(service.updateMessage(update)).getMessage();
+        assertEquals("final", updated.getContent());
+        assertEquals(10001, updated.getServerStatus());
+        assertEquals(414, code(service.updateMessage(new QChatUpdateMessageParam(message, null, "x", 3))));
+        assertEquals(1, ok(service.revokeMessage(new QChatRevokeMessageParam(message, null))).getMessage().getServerStatus());
+        assertEquals(2, ok(service.deleteMessage(new QChatDeleteMessageParam(message, null))).getMessage().getServerStatus());
+        assertEquals(404, code(service.deleteMessage(new QChatDeleteMessageParam(new QChatSendMessageParam(2, 20, "never sent").toQChatMessage(), null))));
+    }
+
+    @Test
+    public void history() {
+        QChatMessage a = send(3, 30, "apple one");
+        QChatMessage b = send(3, 30, "banana");
+        QChatMessage c = send(3, 31, "apple two");
+        QChatMessageImpl draft = new QChatSendMessageParam(3, 30, "re: apple").toQChatMessage();
+        QChatMessage r = ok(service.replyMessage(new QChatReplyMessageParam(draft, a, false))).getSentMessage();
+
+        assertEquals(Arrays.asList("re: apple", "banana", "apple one"),
+                contents(ok(service.getMessageHistory(new QChatGetMessageHistoryParam(3, 30, 0, 0, null, false, false))).getMessages()));
+        assertEquals(Arrays.asList("apple one", "banana"),
+                contents(ok(service.getMessageHistory(new QChatGetMessageHistoryParam(3, 30, a.getTime(), b.getTime(), 5, true, false))).getMessages()));
+        assertEquals(1, ok(service.getMessageHistory(new QChatGetMessageHistoryParam(3, 30, 0, 0, 1, false, false))).getMessages().size());
+        assertEquals(414, code(service.getMessageHistory(new QChatGetMessageHistoryParam(3, 30, 0, 0, -1, false, false))));
+        assertEquals(Collections.singletonList("banana"), contents(ok(service.getMessageHistoryByIds(
+                new QChatGetMessageHistoryByIdsParam(3, 30, Collections.singletonList(new QChatMessageRefer(b.getUuid(), b.getMsgIdServer()))))).getMessages()));
+
+        QChatGetReferMessagesResult refers = ok(service.getReferMessages(new QChatGetReferMessagesParam((QChatMessageInternal) r, QChatMessageReferType.ALL)));
+        assertEquals("apple one", refers.getReplyMessage().getContent());
+        assertEquals("apple one", refers.getThreadMessage().getContent());
+        assertNull(ok(service.getReferMessages(new QChatGetReferMessagesParam((QChatMessageInternal) r, QChatMessageReferType.REPLAY))).getThreadMessage());
+        assertEquals("apple one", ok(service.getReferMessages(new QChatGetReferMessagesParam((QChatMessageInternal) r, QChatMessageReferType.THREAD))).getThreadMessage().getContent());
+        assertEquals(414, code(service.getReferMessages(new QChatGetReferMessagesParam((QChatMessageInternal) a, QChatMessageReferType.ALL))));
+
+        QChatGetThreadMessagesResult thread = ok(service.getThreadMessages(new QChatGetThreadMessagesParam(a)));
+        assertEquals("apple one", thread.getThread().getContent());
+        assertEquals(Collections.singletonList("re: apple"), contents(thread.getMessages()));
+        assertEquals(1, ok(service.getMessageThreadInfos(new QChatGetMessageThreadInfosParam(Arrays.asList(a, b)))).getThreadInfoMap().get(a.getUuid()).getTotal());
+        assertEquals(r.getTime(), ok(service.getMessageThreadInfos(new QChatGetMessageThreadInfosParam(Arrays.asList(a, b)))).getThreadInfoMap().get(a.getUuid()).getLastMsgTime());
+        assertEquals(0, ok(service.getMessageThreadInfos(new QChatGetMessageThreadInfosParam(Arrays.asList(a, b)))).getThreadInfoMap().get(b.getUuid()).getTotal());
+
+        assertEquals("apple two", ok(service.getLastMessageOfChannels(new QChatGetLastMessageOfChannelsParam(3, Arrays.asList(30L, 31L, 32L)))).getChannelMsgMap().get(31L).getContent());
+        assertEquals(2, ok(service.getLastMessageOfChannels(new QChatGetLastMessageOfChannelsParam(3, Arrays.asList(30L, 31L, 32L)))).getChannelMsgMap().size());
+
+        QChatSearchMsgByPageResult page = ok(service.searchMsgByPage(new QChatSearchMsgByPageParam("APPLE", 3, 0, 2, null)));
+        assertEquals(Arrays.asList("re: apple", "apple two"), contents(page.getMessages()));
+        assertTrue(page.isHasMore());
+        page = ok(service.searchMsgByPage(new QChatSearchMsgByPageParam("apple", 3, 0, 2, page.getPageToken())));
+        assertEquals(Collections.singletonList("apple one"), contents(page.getMessages()));
+        assertTrue(!page.isHasMore());
+        assertEquals(414, code(service.searchMsgByPage(new QChatSearchMsgByPageParam("apple", 3, 0, -1, null))));
+        assertTrue(c.getMsgIdServer() > 0);
+    }
+
+    @Test
+    public void localCaches() {
+        send(4, 40, "mine");
+        // another account's message joins the cache once this one fetches it
+        server.send("bob", new com.netease.nimlib.qchat.protocol.request.SendMessageTask(new QChatSendMessageParam(4, 40, "bob's").toQChatMessage()));
+        send(4, 41, "other channel");
+        assertEquals(Collections.singletonList("mine"), cached(service.getMessageCacheBlock(4, 40)));
+        ok(service.getMessageHistory(new QChatGetMessageHistoryParam(4, 40, 0, 0, null, false, false)));
+        assertEquals(Arrays.asList("bob's", "mine"), cached(ok(service.getMessageCache(4, 40))));
+        service.clearMessageCache();
+        assertTrue(service.getMessageCacheBlock(4, 40).isEmpty());
+
+        assertTrue(service.insertOrReplaceTextCache(4, 40, "draft"));
+        assertEquals("draft", service.getTextCache(4, 40));
+        assertTrue(!service.insertOrReplaceTextCache(0, 40, "x") && !service.insertOrReplaceTextCache(4, 0, "x"));
+        assertTrue(!service.insertOrReplaceTextCache(4, 40, new String(new char[10001])));
+        assertNull(service.getTextCache(-1, 40));
+        assertTrue(service.deleteTextCache(4, 40));
+        assertTrue(!service.deleteTextCache(-1, 40));
+        assertNull(service.getTextCache(4, 40));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(NotifyType.MESSAGE.getId(), new Notification());
+        service.clearMsgNotify();
+        assertEquals(0, manager.getActiveNotifications().length);
+    }
+
+    private static List<String> cached(List<QChatMessageCache> caches) {
+        List<String> result = new ArrayList<>();
+        for (QChatMessageCache cache : caches) {
+            result.add(cache.getMessage().getContent());
+        }
+        return result;
+    }
+
+    @Test
+    public void readAndTypingAreRateLimited() {
+        int before = sent;
+        ok(service.markMessageRead(new QChatMarkMessageReadParam(5, 50, 100)));
+        assertEquals(416, code(service.markMessageRead(new QChatMarkMessageReadParam(5, 50, 200))));
+        ok(service.markMessageRead(new QChatMarkMessageReadParam(5, 51, 200)));
+        assertTrue(ok(service.sendTypingEvent(new QChatSendTypingEventParam(5, 50))).getTime() > 0);
+        assertEquals(416, code(service.sendTypingEvent(new QChatSendTypingEventParam(5, 50))));
+        assertEquals(before + 3, sent);
+        SystemClock.sleep(3000);
+        ok(service.markMessageRead(new QChatMarkMessageReadParam(5, 50, 300)));
+        ok(service.sendTypingEvent(new QChatSendTypingEventParam(5, 50)));
+    }
+}
