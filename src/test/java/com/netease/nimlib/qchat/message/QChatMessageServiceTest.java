@@ -24,6 +24,14 @@ import com.netease.nimlib.sdk.qchat.param.*;
 import com.netease.nimlib.sdk.qchat.result.QChatGetReferMessagesResult;
 import com.netease.nimlib.sdk.qchat.result.QChatGetThreadMessagesResult;
 import com.netease.nimlib.sdk.qchat.result.QChatSearchMsgByPageResult;
+import com.netease.nimlib.qchat.AttachmentDownloader;
+import com.netease.nimlib.qchat.protocol.QChatParamConverter;
+import com.netease.nimlib.qchat.protocol.request.QuickCommentTask;
+import com.netease.nimlib.qchat.protocol.request.SendMessageTask;
+import com.netease.nimlib.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.qchat.model.QChatMessageQuickCommentDetail;
+import com.netease.nimlib.sdk.qchat.model.QChatSystemNotification;
+import com.netease.nimlib.stub.FileServer;
 import com.netease.nimlib.stub.StandInServer;
 
 import org.junit.Before;
@@ -32,10 +40,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.util.Pair;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class QChatMessageServiceTest {
@@ -235,5 +250,136 @@ public class QChatMessageServiceTest {
         SystemClock.sleep(3000);
         ok(service.markMessageRead(new QChatMarkMessageReadParam(5, 50, 300)));
         ok(service.sendTypingEvent(new QChatSendTypingEventParam(5, 50)));
+    }
+
+    private QChatMessage bobSends(long serverId, long channelId, String content, boolean all, List<String> accounts, List<Long> roles) {
+        QChatSendMessageParam param = new QChatSendMessageParam(serverId, channelId, content);
+        param.setMentionedAll(all);
+        param.setMentionedAccidList(accounts);
+        param.setMentionedRoleIdList(roles);
+        server.send("bob", new SendMessageTask(param.toQChatMessage()));
+        return param.toQChatMessage();
+    }
+
+    @Test
+    public void quickComments() {
+        QChatMessage message = send(6, 60, "like me");
+        ok(service.addQuickComment(new QChatAddQuickCommentParam(message, 1)));
+        server.send("bob", new QuickCommentTask(QChatParamConverter.toAddQuickCommentProperty(new QChatAddQuickCommentParam(message, 1), true)));
+        server.send("bob", new QuickCommentTask(QChatParamConverter.toAddQuickCommentProperty(new QChatAddQuickCommentParam(message, 2), true)));
+        QChatMessageQuickCommentDetail detail = ok(service.getQuickComments(new QChatGetQuickCommentsParam(Collections.singletonList(message))))
+                .getMessageQuickCommentDetailMap().get(message.getMsgIdServer());
+        assertEquals(Arrays.asList("me", "bob"), detail.getCommentAccounts().get(1));
+        assertEquals(Collections.singletonList("bob"), detail.getCommentAccounts().get(2));
+
+        ok(service.removeQuickComment(new QChatRemoveQuickCommentParam(message, 1)));
+        assertEquals(Collections.singletonList("bob"), ok(service.getCommentators(new QChatGetCommentatorsParam(6, 60, message.getMsgIdServer(), 1, null))).getCommentators());
+        server.send("carol", new QuickCommentTask(QChatParamConverter.toAddQuickCommentProperty(new QChatAddQuickCommentParam(message, 1), true)));
+        assertEquals(1, ok(service.getCommentators(new QChatGetCommentatorsParam(6, 60, message.getMsgIdServer(), 1, 1))).getCommentators().size());
+        assertEquals(414, code(service.getCommentators(new QChatGetCommentatorsParam(6, 60, message.getMsgIdServer(), 1, -1))));
+        assertEquals(414, code(service.getCommentators(new QChatGetCommentatorsParam(0, 60, message.getMsgIdServer(), 1, null))));
+        assertEquals(404, code(service.addQuickComment(new QChatAddQuickCommentParam(new QChatSendMessageParam(6, 60, "not sent").toQChatMessage(), 1))));
+    }
+
+    @Test
+    public void mentions() {
+        server.setRoles(7, "me", 70L);
+        QChatMessage all = bobSends(7, 70, "all", true, null, null);
+        QChatMessage me = bobSends(7, 70, "me", false, Arrays.asList("carol", "me"), null);
+        QChatMessage role = bobSends(7, 70, "role", false, null, Arrays.asList(71L, 70L));
+        QChatMessage otherRole = bobSends(7, 70, "other role", false, null, Collections.singletonList(72L));
+        QChatMessage none = bobSends(7, 70, "none", false, null, null);
+        QChatMessage own = send(7, 70, "own");
+        List<QChatMessage> messages = Arrays.asList(all, me, role, otherRole, none, own);
+        int before = sent;
+        Map<String, Boolean> result = ok(service.areMentionedMeMessages(new QChatAreMentionedMeMessagesParam(messages))).getResult();
+        assertEquals(before + 1, sent);
+        assertEquals(true, result.get(all.getUuid()));
+        assertEquals(true, result.get(me.getUuid()));
+        assertEquals(true, result.get(role.getUuid()));
+        assertEquals(false, result.get(otherRole.getUuid()));
+        assertEquals(false, result.get(none.getUuid()));
+        assertEquals(false, result.get(own.getUuid()));
+        // the roles are cached now
+        assertEquals(result, ok(service.areMentionedMeMessages(new QChatAreMentionedMeMessagesParam(messages))).getResult());
+        assertEquals(before + 1, sent);
+
+        assertEquals(414, code(service.areMentionedMeMessages(new QChatAreMentionedMeMessagesParam(Arrays.asList(all, send(8, 80, "x"))))));
+        assertEquals(414, code(service.areMentionedMeMessages(new QChatAreMentionedMeMessagesParam(Collections.<QChatMessage>emptyList()))));
+        server.setForbidden(9, "me");
+        List<QChatMessage> forbidden = Collections.singletonList(bobSends(9, 90, "role", false, null, Collections.singletonList(1L)));
+        ok(service.areMentionedMeMessages(new QChatAreMentionedMeMessagesParam(forbidden)));
+        assertEquals(403, code(service.areMentionedMeMessages(new QChatAreMentionedMeMessagesParam(forbidden))));
+
+        assertEquals(Arrays.asList("role", "me", "all"), contents(ok(service.getMentionedMeMessages(new QChatGetMentionedMeMessagesParam(7, 70, null))).getMessages()));
+        assertEquals(414, code(service.getMentionedMeMessages(new QChatGetMentionedMeMessagesParam(7, 70, 0))));
+    }
+
+    @Test
+    public void systemNotifications() {
+        assertEquals(414, code(service.sendSystemNotification(new QChatSendSystemNotificationParam(1, 10, Collections.singletonList("bob"), "x", 9999, false))));
+        assertEquals(414, code(service.sendSystemNotification(new QChatSendSystemNotificationParam(1, 10, null, "x", null, true))));
+        QChatSendSystemNotificationParam param = new QChatSendSystemNotificationParam(1, 10, Collections.singletonList("bob"), "ping", 10000, true);
+        QChatSystemNotification sent = ok(service.sendSystemNotification(param)).getSentCustomNotification();
+        assertTrue(sent.getMsgIdServer() > 0);
+        assertEquals(10000, sent.getStatus());
+        assertEquals(sent.getMsgIdServer(), ok(service.resendSystemNotification(new QChatResendSystemNotificationParam(sent))).getSentCustomNotification().getMsgIdServer());
+        assertEquals("pong", ok(service.updateSystemNotification(new QChatUpdateSystemNotificationParam(sent.getMsgIdServer(), null, "pong"))).getSystemNotification().getContent());
+        assertEquals(404, code(service.updateSystemNotification(new QChatUpdateSystemNotificationParam(12345, null, "x"))));
+        ok(service.markSystemNotificationsRead(new QChatMarkSystemNotificationsReadParam(Collections.singletonList(Pair.create(sent.getMsgIdServer(), 0)))));
+    }
+
+    private static Reply<Void> await(AbortableFuture<Void> future, CountDownLatch done) {
+        Reply<Void> reply = new Reply<Void>() {
+            @Override
+            public void onSuccess(Void result) {
+                super.onSuccess(result);
+                done.countDown();
+            }
+
+            @Override
+            public void onFailed(int code) {
+                super.onFailed(code);
+                done.countDown();
+            }
+        };
+        future.setCallback(reply);
+        return reply;
+    }
+
+    @Test
+    public void downloadAttachments() throws Exception {
+        FileServer files = new FileServer();
+        byte[] data = new byte[100000];
+        new java.util.Random(1).nextBytes(data);
+        QChatSendMessageParam param = new QChatSendMessageParam(1, 10, "file");
+        param.setAttachUrl(files.put("a.bin", data));
+        QChatMessage message = ok(service.sendMessage(param)).getSentMessage();
+
+        CountDownLatch done = new CountDownLatch(2);
+        Reply<Void> whole = await(service.downloadAttachment(new QChatDownloadAttachmentParam(message, false)), done);
+        Reply<Void> thumb = await(service.downloadAttachment(new QChatDownloadAttachmentParam(message, true)), done);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(200, whole.code);
+        assertEquals(200, thumb.code);
+        assertTrue(Arrays.equals(data, Files.readAllBytes(AttachmentDownloader.path(message, false).toPath())));
+        assertTrue(Arrays.equals(Arrays.copyOf(data, 64), Files.readAllBytes(AttachmentDownloader.path(message, true).toPath())));
+
+        // aborted half-way: no answer and no file
+        QChatSendMessageParam other = new QChatSendMessageParam(1, 10, "other");
+        other.setAttachUrl(files.put("b.bin", data));
+        QChatMessage second = ok(service.sendMessage(other)).getSentMessage();
+        files.pause();
+        CountDownLatch never = new CountDownLatch(1);
+        AbortableFuture<Void> future = service.downloadAttachment(new QChatDownloadAttachmentParam(second, false));
+        Reply<Void> aborted = await(future, never);
+        future.abort();
+        files.resume();
+        assertTrue(!never.await(500, TimeUnit.MILLISECONDS));
+        assertTrue(!AttachmentDownloader.path(second, false).exists());
+        assertEquals(0, aborted.code);
+
+        assertEquals(414, code(service.downloadAttachment(new QChatDownloadAttachmentParam(send(1, 10, "no file"), false))));
+        files.stop();
     }
 }
