@@ -42,7 +42,8 @@ public class SdkContext {
     }
 
     /**
-     * Signs the account in through the link; the server decides who may sign in.
+     * Makes the account the logged-in one, whose requests go through the link; signing in is the
+     * server's part.
      */
     public static void login(String account, ServerLink link) {
         QChatAccountManager.getInstance().setAccount(account);

@@ -69,8 +69,7 @@ public class ResponseHandle implements AbortableFuture<Object> {
             if (!future) {
                 throw e.getCause();
             }
-            handle.exception = e.getCause();
-            handle.send();
+            handle.sendException(e.getCause());
         } finally {
             CURRENT.set(previous);
         }
@@ -97,6 +96,12 @@ public class ResponseHandle implements AbortableFuture<Object> {
     public void fail(int code, String desc) {
         this.desc = desc;
         setResultCode(code).send();
+    }
+
+    // answers with the failure that stopped the call
+    public void sendException(Throwable exception) {
+        this.exception = exception;
+        send();
     }
 
     public void send() {

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The SDK's HTTP downloader: a thread a request. The file is written beside its path and moved
- * there once whole; the request's handle then gets 200, or the HTTP code or the error. A cancelled
+ * there once whole; the request's handle then gets 200, or the HTTP code, or the error as an exception. A cancelled
  * request stops and is not answered.
  */
 public class NetDownloadManager {
@@ -37,7 +37,7 @@ public class NetDownloadManager {
             } catch (IOException e) {
                 if (running.remove(request) != null) {
                     NimLogger.e("NetDownloadManager", "download failed: " + request.getUrl(), e);
-                    request.getHandle().setResultCode(500).setResult(e.getMessage()).send();
+                    request.getHandle().sendException(e);
                 }
             }
         }, "download");
