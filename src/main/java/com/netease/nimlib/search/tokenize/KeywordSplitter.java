@@ -30,7 +30,7 @@ public class KeywordSplitter {
         return INSTANCE;
     }
 
-    public synchronized List<Pair<String, Boolean>> split(String keyword) {
+    public List<Pair<String, Boolean>> split(String keyword) {
         List<Pair<String, Boolean>> result = new ArrayList<>();
         StringBuilder run = new StringBuilder();
         try (TokenStream stream = analyzer.tokenStream("", keyword)) {

@@ -30,9 +30,12 @@ import com.netease.nimlib.sdk.v2.avsignalling.result.V2NIMSignallingCallSetupRes
 import com.netease.nimlib.sdk.v2.avsignalling.result.V2NIMSignallingJoinResult;
 import com.netease.nimlib.stub.StandInServer;
 import com.netease.nimlib.v2.signalling.cache.ChannelCache;
+import com.netease.nimlib.v2.signalling.request.AcceptInviteRequest;
 import com.netease.nimlib.v2.signalling.request.CallRequest;
+import com.netease.nimlib.v2.signalling.request.CancelInviteRequest;
 import com.netease.nimlib.v2.signalling.request.InviteRequest;
 import com.netease.nimlib.v2.signalling.request.JoinRoomRequest;
+import com.netease.nimlib.v2.signalling.request.RejectInviteRequest;
 import com.netease.nimlib.v2.signalling.request.SendControlRequest;
 import com.netease.nimlib.v2.signalling.service.SignallingServiceImpl;
 
@@ -154,30 +157,38 @@ public class SignallingServiceTest {
     @Test
     public void invitations() {
         String channelId = createRoom("room2").getChannelId();
+        // I invite bob: he turns it down, then takes the next one; each answer reaches my listener
         Answer<Void> invite = new Answer<>();
         service.invite(new V2NIMSignallingInviteParams(channelId, "bob", "r1"), invite, invite);
         invite.get();
+        assertEquals(200, as("bob", new RejectInviteRequest(new V2NIMSignallingRejectInviteParams(channelId, "me", "r1"))));
+        assertEquals("bob", lastEvent(V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_REJECT_INVITE).getOperatorAccountId());
+        service.invite(new V2NIMSignallingInviteParams(channelId, "bob", "r2"), invite, invite);
+        assertEquals(200, as("bob", new AcceptInviteRequest(new V2NIMSignallingAcceptInviteParams(channelId, "me", "r2"))));
+        assertEquals("r2", lastEvent(V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_ACCEPT_INVITE).getRequestId());
         Answer<Void> cancel = new Answer<>();
-        service.cancelInvite(new V2NIMSignallingCancelInviteParams(channelId, "bob", "r1"), cancel, cancel);
+        service.invite(new V2NIMSignallingInviteParams(channelId, "bob", "r3"), invite, invite);
+        service.cancelInvite(new V2NIMSignallingCancelInviteParams(channelId, "bob", "r3"), cancel, cancel);
         cancel.get();
         // the invitation is gone, so bob can no longer take it
-        assertEquals(404, as("bob", new com.netease.nimlib.v2.signalling.request.AcceptInviteRequest(new V2NIMSignallingAcceptInviteParams(channelId, "me", "r1"))));
+        assertEquals(404, as("bob", new AcceptInviteRequest(new V2NIMSignallingAcceptInviteParams(channelId, "me", "r3"))));
 
-        assertEquals(200, as("bob", new InviteRequest(new V2NIMSignallingInviteParams(channelId, "me", "r2"))));
-        V2NIMSignallingEvent event = lastEvent(V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_INVITE);
-        assertEquals("bob", event.getOperatorAccountId());
-        assertEquals("r2", event.getRequestId());
+        // bob invites me: I turn it down, then take the next one; his cancel reaches me too
+        assertEquals(200, as("bob", new InviteRequest(new V2NIMSignallingInviteParams(channelId, "me", "r4"))));
+        assertEquals("bob", lastEvent(V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_INVITE).getOperatorAccountId());
         Answer<Void> reject = new Answer<>();
-        service.rejectInvite(new V2NIMSignallingRejectInviteParams(channelId, "bob", "r2"), reject, reject);
+        service.rejectInvite(new V2NIMSignallingRejectInviteParams(channelId, "bob", "r4"), reject, reject);
         reject.get();
         Answer<Void> rejectAgain = new Answer<>();
-        service.rejectInvite(new V2NIMSignallingRejectInviteParams(channelId, "bob", "r2"), rejectAgain, rejectAgain);
+        service.rejectInvite(new V2NIMSignallingRejectInviteParams(channelId, "bob", "r4"), rejectAgain, rejectAgain);
         assertEquals(404, rejectAgain.code());
-
-        assertEquals(200, as("bob", new InviteRequest(new V2NIMSignallingInviteParams(channelId, "me", "r3"))));
+        assertEquals(200, as("bob", new InviteRequest(new V2NIMSignallingInviteParams(channelId, "me", "r5"))));
         Answer<Void> accept = new Answer<>();
-        service.acceptInvite(new V2NIMSignallingAcceptInviteParams(channelId, "bob", "r3"), accept, accept);
+        service.acceptInvite(new V2NIMSignallingAcceptInviteParams(channelId, "bob", "r5"), accept, accept);
         accept.get();
+        assertEquals(200, as("bob", new InviteRequest(new V2NIMSignallingInviteParams(channelId, "me", "r6"))));
+        assertEquals(200, as("bob", new CancelInviteRequest(new V2NIMSignallingCancelInviteParams(channelId, "me", "r6"))));
+        assertEquals("r6", lastEvent(V2NIMSignallingEventType.V2NIM_SIGNALLING_EVENT_TYPE_CANCEL_INVITE).getRequestId());
     }
 
     @Test
