@@ -15,17 +15,12 @@ import com.netease.nimlib.sdk.qchat.result.QChatUpdateMessageResult;
  */
 public class UpdateMessageTask extends QChatTask<ProtoProperty> {
 
-    private final ProtoProperty updateParam;
     private final int status;
 
+    // the server this SDK links to keeps no postscript of an update, so updateParam is not sent
     public UpdateMessageTask(ProtoProperty updateParam, ProtoProperty message, int status) {
         super(message);
-        this.updateParam = updateParam;
         this.status = status;
-    }
-
-    public ProtoProperty getUpdateParam() {
-        return updateParam;
     }
 
     public int getStatus() {

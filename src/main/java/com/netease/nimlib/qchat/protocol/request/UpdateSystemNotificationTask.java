@@ -8,15 +8,9 @@ import com.netease.nimlib.sdk.qchat.result.QChatUpdateSystemNotificationResult;
 
 public class UpdateSystemNotificationTask extends QChatTask<ProtoProperty> {
 
-    private final ProtoProperty updateParam;
-
+    // as for messages, the update's postscript is not sent
     public UpdateSystemNotificationTask(ProtoProperty updateParam, ProtoProperty notification) {
         super(notification);
-        this.updateParam = updateParam;
-    }
-
-    public ProtoProperty getUpdateParam() {
-        return updateParam;
     }
 
     @Override
