@@ -570,8 +570,8 @@ public final class LuceneIndex
         p_2.b_2 builder = new p_2.b_2();
         builder.d(0); // slop与phrase无重合term队列的positions间最大连续夹杂term数目
 
-        for (int i = 0; i < term.length(); i++) {
-            builder.a(new IndexTerm(IndexFields.CONTENT, term.charAt(i) + ""));
+        for (int i = 0; i < term.length(); i = term.offsetByCodePoints(i, 1)) {
+            builder.a(new IndexTerm(IndexFields.CONTENT, new String(Character.toChars(term.codePointAt(i)))));
         }
 
         return builder.c();
@@ -985,9 +985,9 @@ public final class LuceneIndex
                 + ", pageSize=" + pageSize);
 
             BooleanQuery query = buildQuery(type, keyword, sourceId);
-            ScoredHit preDoc = findPageAnchor(pageIndex, pageSize, query, sort, searcher);
 
             if (searcher != null) {
+                ScoredHit preDoc = findPageAnchor(pageIndex, pageSize, query, sort, searcher);
                 HitList
                     topDocs = searcher.searchAfter(preDoc, query, pageSize, sort, false, false);
                 resultList = toRecords(topDocs, searcher);

@@ -2,6 +2,7 @@ package com.netease.nimlib.lucene.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -176,15 +177,24 @@ public class LuceneIndexTest {
         List<NIMIndexRecord> first = index.querySessionNextPage(65536, "report", dave, null, 2);
         assertEquals(Arrays.asList(1005L, 1004L), times(first));
         assertEquals(Arrays.asList(1003L, 1002L), times(index.querySessionNextPage(65536, "report", dave, first.get(1), 2)));
+
+        // without a searcher a later page answers null, as the first does
+        index.closeIndex();
+        assertNull(index.querySessionPage(65536, "report", dave, 1, 2));
+        assertNull(index.querySessionPage(65536, "report", dave, 2, 2));
     }
 
     @Test
     public void keywordMatching() {
+        record("erin", "erin", 0, 600, "𠮷野家的牛丼");
         index.insertRecords(records);
         // Chinese: the same characters in order, inside longer text
         assertEquals(2, count("你好"));
         assertEquals(1, count("天气很"));
         assertEquals(0, count("好你"));
+        // a character outside the basic plane is one character too
+        assertEquals(1, count("𠮷野家"));
+        assertEquals(1, index.querySession(65536, "𠮷", session("erin"), 0).size());
         // English: words that begin with the keyword, any case
         assertEquals(3, count("HEL"));
         assertEquals(1, count("wor"));
