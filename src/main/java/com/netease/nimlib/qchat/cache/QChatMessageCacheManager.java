@@ -41,5 +41,27 @@ public class QChatMessageCacheManager {
             record.setCommentProperty(QChatMessageDBHelper.queryMessage(record.getMessageId()).getCommentProperty());
             QChatMessageDBHelper.updateMessage(record);
         }
+        // the cached messages of its channel that reply to it, or belong to its thread, get its body
+        String uuid = record.getMessageId();
+        if (QChatMessageDBHelper.queryMissedReplyUuid().contains(uuid) || QChatMessageDBHelper.queryMissedThreadUuid().contains(uuid)) {
+            for (QChatMessageRecord waiting : QChatMessageDBHelper.queryMessages(message.getLong(1), message.getLong(2))) {
+                boolean replyFilled = waiting.isReplyMissing() && waiting.setReplyProperty(message);
+                boolean threadFilled = waiting.isThreadMissing() && waiting.setThreadProperty(message);
+                if (replyFilled || threadFilled) {
+                    QChatMessageDBHelper.updateMessage(waiting);
+                }
+            }
+        }
+    }
+
+    /**
+     * Keeps the quick comments of a cached message; a message that is not cached is left alone.
+     */
+    public synchronized void saveComments(String uuid, ProtoProperty comments) {
+        QChatMessageRecord record = QChatMessageDBHelper.queryMessage(uuid);
+        if (record != null) {
+            record.setCommentProperty(comments);
+            QChatMessageDBHelper.updateMessage(record);
+        }
     }
 }

@@ -28,6 +28,7 @@ import com.netease.nimlib.qchat.AttachmentDownloader;
 import com.netease.nimlib.qchat.protocol.QChatParamConverter;
 import com.netease.nimlib.qchat.protocol.request.QuickCommentTask;
 import com.netease.nimlib.qchat.protocol.request.SendMessageTask;
+import com.netease.nimlib.qchat.protocol.response.MessageListResponse;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageQuickCommentDetail;
 import com.netease.nimlib.sdk.qchat.model.QChatSystemNotification;
@@ -279,6 +280,37 @@ public class QChatMessageServiceTest {
         assertEquals(414, code(service.getCommentators(new QChatGetCommentatorsParam(6, 60, message.getMsgIdServer(), 1, -1))));
         assertEquals(414, code(service.getCommentators(new QChatGetCommentatorsParam(0, 60, message.getMsgIdServer(), 1, null))));
         assertEquals(404, code(service.addQuickComment(new QChatAddQuickCommentParam(new QChatSendMessageParam(6, 60, "not sent").toQChatMessage(), 1))));
+    }
+
+    private QChatMessage bobSends(QChatMessageImpl message) {
+        return ((MessageListResponse) server.send("bob", new SendMessageTask(message))).getMessages().get(0);
+    }
+
+    @Test
+    public void cachedMessagesGetTheirRepliedBodiesAndQuickComments() {
+        QChatMessage root = bobSends((QChatMessageImpl) new QChatSendMessageParam(8, 80, "root").toQChatMessage());
+        QChatMessageImpl draft = (QChatMessageImpl) new QChatSendMessageParam(8, 80, "reply").toQChatMessage();
+        draft.setMessageThread(root);
+        bobSends(draft);
+        QChatMessage elsewhere = bobSends((QChatMessageImpl) new QChatSendMessageParam(8, 81, "not cached").toQChatMessage());
+        ok(service.addQuickComment(new QChatAddQuickCommentParam(root, 1)));
+        server.send("bob", new QuickCommentTask(QChatParamConverter.toAddQuickCommentProperty(new QChatAddQuickCommentParam(root, 2), true)));
+        server.send("bob", new QuickCommentTask(QChatParamConverter.toAddQuickCommentProperty(new QChatAddQuickCommentParam(elsewhere, 2), true)));
+
+        service.clearMessageCache();
+        ok(service.getMessageHistory(new QChatGetMessageHistoryParam(8, 80, 0, 0, null, false, false)));
+        ok(service.getQuickComments(new QChatGetQuickCommentsParam(Arrays.asList(root, elsewhere))));
+        List<QChatMessageCache> caches = service.getMessageCacheBlock(8, 80);
+        assertEquals(Arrays.asList("reply", "root"), cached(caches));
+        // the reply was cached before its root: the root's body fills it in
+        assertEquals(root.getUuid(), caches.get(0).getReplyMessage().getUuid());
+        assertEquals(root.getUuid(), caches.get(0).getThreadMessage().getUuid());
+        assertNull(caches.get(1).getReplyMessage());
+        Map<Integer, List<String>> comments = caches.get(1).getMessageQuickCommentDetail().getCommentAccounts();
+        assertEquals(Collections.singletonList("me"), comments.get(1));
+        assertEquals(Collections.singletonList("bob"), comments.get(2));
+        assertNull(caches.get(0).getMessageQuickCommentDetail());
+        assertTrue(service.getMessageCacheBlock(8, 81).isEmpty());
     }
 
     @Test
