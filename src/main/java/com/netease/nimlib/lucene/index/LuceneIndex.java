@@ -179,9 +179,10 @@ public final class LuceneIndex
         return searcher;
     }
 
-    private void commitWriter() {
+    private boolean commitWriter() {
         try {
             indexWriter.commit();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
             NimLogger.e(logTag, "IndexWriter commit IOException, e=" + e.getMessage(), e);
@@ -189,6 +190,7 @@ public final class LuceneIndex
             t.printStackTrace();
             NimLogger.e(logTag, "IndexWriter commit error, e=" + t.getMessage(), t);
         }
+        return false;
     }
 
     /**
@@ -205,7 +207,7 @@ public final class LuceneIndex
             result = false;
             NimLogger.e(logTag, "delete all error, e=" + t.getMessage(), t);
         } finally {
-            commitWriter();
+            result &= commitWriter();
         }
 
         if (result) {
@@ -285,7 +287,7 @@ public final class LuceneIndex
             result = false;
             NimLogger.e(logTag, "insert index error, e=" + t.getMessage(), t);
         } finally {
-            commitWriter();
+            result &= commitWriter();
         }
 
         return result;
@@ -328,7 +330,7 @@ public final class LuceneIndex
             result = false;
             NimLogger.e(logTag, "update index error, e=" + t.getMessage(), t);
         } finally {
-            commitWriter();
+            result &= commitWriter();
         }
 
         return result;
@@ -368,7 +370,7 @@ public final class LuceneIndex
             result = false;
             NimLogger.e(logTag, "delete (type,id) error, e=" + t.getMessage(), t);
         } finally {
-            commitWriter();
+            result &= commitWriter();
         }
 
         if (result) {
@@ -403,7 +405,7 @@ public final class LuceneIndex
             result = false;
             NimLogger.e(logTag, "delete (type,dataid) error, e=" + t.getMessage(), t);
         } finally {
-            commitWriter();
+            result &= commitWriter();
         }
 
         if (result) {
@@ -425,7 +427,7 @@ public final class LuceneIndex
                 Long.valueOf(type).toString()));
 
             o_2<Long> rangeQuery;
-            rangeQuery = o_2.m(IndexFields.TIME, start, end, false, false);
+            rangeQuery = o_2.m(IndexFields.TIME, start, end, true, true);
 
             BooleanQuery.Builder builder = new BooleanQuery.Builder();
             builder.add(sourceIdQuery, BooleanClause.Occur.MUST);
@@ -439,7 +441,7 @@ public final class LuceneIndex
             result = false;
             NimLogger.e(logTag, "delete (type,id) error, e=" + t.getMessage(), t);
         } finally {
-            commitWriter();
+            result &= commitWriter();
         }
 
         if (result) {
@@ -467,7 +469,7 @@ public final class LuceneIndex
             result = false;
             NimLogger.e(logTag, "delete (type) error, e=" + t.getMessage(), t);
         } finally {
-            commitWriter();
+            result &= commitWriter();
         }
 
         if (result) {

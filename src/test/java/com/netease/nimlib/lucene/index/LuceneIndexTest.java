@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -120,6 +122,25 @@ public class LuceneIndexTest {
         // the sequence is kept per app key
         SdkContext.init(context, "key2", null);
         assertEquals(0, index.getSeqId(65536));
+
+        // a commit that fails keeps the sequence: the lock goes once the first record is added
+        SdkContext.init(context, "key1", null);
+        List<NIMIndexRecord> lockLost = new AbstractList<NIMIndexRecord>() {
+            @Override
+            public NIMIndexRecord get(int i) {
+                if (i == 1) {
+                    assertTrue(new File(path, "write.lock").delete());
+                }
+                return records.get(i);
+            }
+
+            @Override
+            public int size() {
+                return records.size();
+            }
+        };
+        assertFalse(index.syncRecords(9, lockLost));
+        assertEquals(7, index.getSeqId(65536));
     }
 
     @Test
@@ -127,12 +148,12 @@ public class LuceneIndexTest {
         index.insertRecords(records);
         assertTrue(index.deleteByTypeAndDataId(65536, records.get(0).dataid));
         assertEquals(2, count("hello"));
-        // the range's bounds are exclusive: 300 and 500 stay
-        assertTrue(index.deleteByTypeIdInRange(65536, session("bob"), 300, 500));
-        assertEquals(1, count("hello"));
-        assertEquals(1, count("天气"));
-        assertTrue(index.deleteByTypeAndId(65536, session("bob")));
+        // the range's bounds are inclusive, as in a search
+        assertTrue(index.deleteByTypeIdInRange(65536, session("bob"), 300, 300));
         assertEquals(0, count("天气"));
+        assertEquals(2, count("hello"));
+        assertTrue(index.deleteByTypeAndId(65536, session("bob")));
+        assertEquals(1, count("hello"));
         assertTrue(index.deleteByType(1));
         assertEquals(1, count("hello"));
         index.setSeqId(65536, 3);
