@@ -10,8 +10,8 @@ import com.netease.nimlib.sdk.qchat.model.QChatMessageQuickCommentDetail;
 
 import java.util.Objects;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Cached message plus its optional thread, reply and quick-comment properties. The ids of the

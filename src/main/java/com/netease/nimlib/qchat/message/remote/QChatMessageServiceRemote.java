@@ -99,7 +99,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 消息服务模块远端实现

@@ -4,7 +4,7 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMClearHistoryMode;
 
 import java.io.Serializable;
 
-import l.p0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 清空历史消息选项
@@ -18,7 +18,7 @@ public class V2NIMClearHistoryMessageOption implements Serializable {
     private static final boolean DEFAULT_ONLINE_SYNC = false;
 
     // 会话ID
-    @p0_2
+    @NonNull
     private final String conversationId;
 
     // 清空消息同时是否删除漫游消息
@@ -39,7 +39,7 @@ public class V2NIMClearHistoryMessageOption implements Serializable {
         return clearMode;
     }
 
-    @p0_2
+    @NonNull
     public String getConversationId() {
         return conversationId;
     }
@@ -65,7 +65,7 @@ public class V2NIMClearHistoryMessageOption implements Serializable {
     }
 
     private V2NIMClearHistoryMessageOption(
-            @p0_2 String conversationId,
+            @NonNull String conversationId,
             boolean deleteRoam,
             boolean onlineSync,
             String serverExtension,
@@ -96,7 +96,7 @@ public class V2NIMClearHistoryMessageOption implements Serializable {
         /**
          * The conversation id is stored as given; null or empty is not rejected here.
          */
-        public static V2NIMClearHistoryMessageOptionBuilder builder(@p0_2 String conversationId) {
+        public static V2NIMClearHistoryMessageOptionBuilder builder(@NonNull String conversationId) {
             return new V2NIMClearHistoryMessageOptionBuilder(conversationId);
         }
 

@@ -7,8 +7,8 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import java.io.Serializable;
 import java.util.List;
 
-import l.p0_2;
-import l.r0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  *
@@ -78,13 +78,13 @@ public class V2NIMCloudMessageListOption implements Serializable {
     }
 
     private V2NIMCloudMessageListOption(
-            @p0_2 String conversationId,
-            @r0_2 List<V2NIMMessageType> messageTypes,
+            @NonNull String conversationId,
+            @Nullable List<V2NIMMessageType> messageTypes,
             long beginTime,
             long endTime,
             int limit,
-            @r0_2 V2NIMMessage anchorMessage,
-            @r0_2 V2NIMMessageQueryDirection direction
+            @Nullable V2NIMMessage anchorMessage,
+            @Nullable V2NIMMessageQueryDirection direction
     ) {
         this.conversationId = conversationId;
         this.messageTypes = messageTypes;
