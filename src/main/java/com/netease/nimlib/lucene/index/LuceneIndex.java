@@ -6,9 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import store.DirectoryFactory;
-import store.IndexDirectory;
-
 import com.netease.nimlib.SdkContext;
 import com.netease.nimlib.log.config.LogConfig;
 import com.netease.nimlib.log.core.impl.NimLogger;
@@ -34,42 +31,43 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.Set;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import analysis.TextAnalyzer;
-import analyzers.DefaultAnalyzer;
+import org.apache.lucene.analysis.Analyzer;
+import org.apache.lucene.analysis.CharArraySet;
+import org.apache.lucene.analysis.standard.StandardAnalyzer;
 
-import document.IndexDocument;
-
-import indexing.IndexTerm;
-import indexing.IndexUpdater;
+import org.apache.lucene.document.Document;
 
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.index.Term;
 import org.apache.lucene.queryparser.classic.ParseException;
 import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
-import org.apache.lucene.search.o_2;
-import org.apache.lucene.search.p_2;
-import org.apache.lucene.search.q_2;
+import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.LegacyNumericRangeQuery;
+import org.apache.lucene.search.PhraseQuery;
+import org.apache.lucene.search.PrefixQuery;
+import org.apache.lucene.search.ReferenceManager;
+import org.apache.lucene.search.ScoreDoc;
+import org.apache.lucene.search.SearcherFactory;
+import org.apache.lucene.search.SearcherManager;
+import org.apache.lucene.search.Sort;
+import org.apache.lucene.search.SortField;
+import org.apache.lucene.search.TermQuery;
+import org.apache.lucene.search.TopDocs;
+import org.apache.lucene.search.grouping.GroupDocs;
+import org.apache.lucene.search.grouping.GroupingSearch;
 
-import paths.PathUtils;
+import org.apache.lucene.store.Directory;
+import org.apache.lucene.store.FSDirectory;
 
-import searching.ExactTermQuery;
-import searching.HitList;
-import searching.ReferenceHolder;
-import searching.ScoredHit;
-import searching.Searcher;
-import searching.SearcherCreator;
-import searching.SearcherHolder;
-import searching.SortKey;
-import searching.SortOrder;
-
-import grouping.GroupHits;
-import grouping.GroupingSearcher;
+import org.apache.lucene.util.BytesRef;
 
 public final class LuceneIndex
 {
@@ -78,11 +76,10 @@ public final class LuceneIndex
     private final Context context;
     private final String indexPath;
 
-    private IndexDirectory directory;
+    private Directory directory;
     private IndexWriter indexWriter;
-    private IndexUpdater writer;
 
-    private ReferenceHolder<Searcher> searcherManager;
+    private ReferenceManager<IndexSearcher> searcherManager;
 
     private final String versionKey = "VERSION";
     private final int defaultPageSize = 1000;
@@ -93,7 +90,7 @@ public final class LuceneIndex
     /**
      * 缓存分页查询时搜索结果的最后一项
      */
-    private Pair<Long, ScoredHit> lastDocCursor = new Pair<>(-1l, null);
+    private Pair<Long, ScoreDoc> lastDocCursor = new Pair<>(-1l, null);
 
     public static boolean isAvailable() {
         return true;
@@ -106,16 +103,16 @@ public final class LuceneIndex
         openIndex();
     }
 
-    private TextAnalyzer createAnalyzer() {
-        return new DefaultAnalyzer();
+    private Analyzer createAnalyzer() {
+        return new StandardAnalyzer(CharArraySet.EMPTY_SET);
     }
 
     /**
      * 创建按时间戳排序的排序对象，对搜索结果进行排序
      */
-    private SortOrder createSort() {
-        return new SortOrder(
-            new SortKey(IndexFields.TIME, SortKey.ValueType.LONG, true)
+    private Sort createSort() {
+        return new Sort(
+            new SortField(IndexFields.TIME, SortField.Type.LONG, true)
         );
     }
 
@@ -125,11 +122,10 @@ public final class LuceneIndex
      */
     private void openIndex() {
         try {
-            directory = DirectoryFactory.open(PathUtils.get(indexPath));
+            directory = FSDirectory.open(Paths.get(indexPath));
 
             indexWriter = new IndexWriter(directory, new IndexWriterConfig(createAnalyzer()));
-            writer = new IndexUpdater(indexWriter);
-            searcherManager = new SearcherHolder(indexWriter, true, new SearcherCreator());
+            searcherManager = new SearcherManager(indexWriter, true, false, new SearcherFactory());
 
             NimLogger.i(logTag, "open lucene index success, path=" + indexPath);
         } catch (Throwable t) {
@@ -163,10 +159,10 @@ public final class LuceneIndex
      * blocks.
      */
     @Nullable
-    public Searcher acquireSearcher() {
-        Searcher searcher = null;
+    public IndexSearcher acquireSearcher() {
+        IndexSearcher searcher = null;
         try {
-            searcherManager.refresh();
+            searcherManager.maybeRefreshBlocking();
             searcher = searcherManager.acquire();
         } catch (Throwable t) {
             NimLogger.e(logTag, "getSearcher error, e=" + t.getMessage(), t);
@@ -201,7 +197,7 @@ public final class LuceneIndex
         // from 0 again.
         boolean result = true;
         try {
-            writer.deleteAll();
+            indexWriter.deleteAll();
             setSeqId(65536L, 0L);
         } catch (Throwable t) {
             result = false;
@@ -278,9 +274,9 @@ public final class LuceneIndex
         try {
             for (NIMIndexRecord record : recordList) {
                 if (isIndexable(record)) {
-                    IndexDocument doc = RecordConverter.toDocument(record);
+                    Document doc = RecordConverter.toDocument(record);
 
-                    writer.addDocument(doc);
+                    indexWriter.addDocument(doc);
                 }
             }
         } catch (Throwable t) {
@@ -308,22 +304,22 @@ public final class LuceneIndex
                 // by DATA_ID instead of replaced.
                 if (isIndexable(record)) { // update
 
-                    IndexTerm
-                        term = new IndexTerm(
+                    Term
+                        term = new Term(
                         IndexFields.DATA_ID,
                         Long.valueOf(record.dataid).toString());
 
-                    IndexDocument doc = RecordConverter.toDocument(record);
+                    Document doc = RecordConverter.toDocument(record);
 
-                    writer.updateDocument(term, doc);
+                    indexWriter.updateDocument(term, doc);
                 } else if (record != null) { // delete
 
-                    IndexTerm
-                        term = new IndexTerm(
+                    Term
+                        term = new Term(
                         IndexFields.DATA_ID,
                         Long.valueOf(record.dataid).toString());
 
-                    writer.deleteByTerm(term);
+                    indexWriter.deleteDocuments(term);
                 }
             }
         } catch (Throwable t) {
@@ -354,8 +350,8 @@ public final class LuceneIndex
     public final boolean deleteByTypeAndId(long type, String sourceId) {
         boolean result = true;
         try {
-            ExactTermQuery sourceIdQuery = new ExactTermQuery(new IndexTerm(IndexFields.SOURCE_ID, sourceId));
-            ExactTermQuery typeQuery = new ExactTermQuery(new IndexTerm(
+            TermQuery sourceIdQuery = new TermQuery(new Term(IndexFields.SOURCE_ID, sourceId));
+            TermQuery typeQuery = new TermQuery(new Term(
                 IndexFields.TYPE,
                 Long.valueOf(type).toString()));
 
@@ -365,7 +361,7 @@ public final class LuceneIndex
 
             BooleanQuery query = builder.build();
 
-            writer.deleteByQuery(query);
+            indexWriter.deleteDocuments(query);
         } catch (Throwable t) {
             result = false;
             NimLogger.e(logTag, "delete (type,id) error, e=" + t.getMessage(), t);
@@ -386,11 +382,11 @@ public final class LuceneIndex
     public final boolean deleteByTypeAndDataId(long type, long dataid) {
         boolean result = true;
         try {
-            ExactTermQuery sourceIdQuery = new ExactTermQuery(new IndexTerm(
+            TermQuery sourceIdQuery = new TermQuery(new Term(
                 IndexFields.DATA_ID,
                 Long.valueOf(dataid).toString()));
 
-            ExactTermQuery typeQuery = new ExactTermQuery(new IndexTerm(
+            TermQuery typeQuery = new TermQuery(new Term(
                 IndexFields.TYPE,
                 Long.valueOf(type).toString()));
 
@@ -400,7 +396,7 @@ public final class LuceneIndex
 
             BooleanQuery query = builder.build();
 
-            writer.deleteByQuery(query);
+            indexWriter.deleteDocuments(query);
         } catch (Throwable t) {
             result = false;
             NimLogger.e(logTag, "delete (type,dataid) error, e=" + t.getMessage(), t);
@@ -421,13 +417,13 @@ public final class LuceneIndex
     public final boolean deleteByTypeIdInRange(long type, String sourceId, long start, long end) {
         boolean result = true;
         try {
-            ExactTermQuery sourceIdQuery = new ExactTermQuery(new IndexTerm(IndexFields.SOURCE_ID, sourceId));
-            ExactTermQuery typeQuery = new ExactTermQuery(new IndexTerm(
+            TermQuery sourceIdQuery = new TermQuery(new Term(IndexFields.SOURCE_ID, sourceId));
+            TermQuery typeQuery = new TermQuery(new Term(
                 IndexFields.TYPE,
                 Long.valueOf(type).toString()));
 
-            o_2<Long> rangeQuery;
-            rangeQuery = o_2.m(IndexFields.TIME, start, end, true, true);
+            LegacyNumericRangeQuery<Long> rangeQuery;
+            rangeQuery = LegacyNumericRangeQuery.newLongRange(IndexFields.TIME, start, end, true, true);
 
             BooleanQuery.Builder builder = new BooleanQuery.Builder();
             builder.add(sourceIdQuery, BooleanClause.Occur.MUST);
@@ -436,7 +432,7 @@ public final class LuceneIndex
 
             BooleanQuery query = builder.build();
 
-            writer.deleteByQuery(query);
+            indexWriter.deleteDocuments(query);
         } catch (Throwable t) {
             result = false;
             NimLogger.e(logTag, "delete (type,id) error, e=" + t.getMessage(), t);
@@ -457,8 +453,8 @@ public final class LuceneIndex
     public final boolean deleteByType(long type) {
         boolean result = true;
         try {
-            IndexTerm term = new IndexTerm(IndexFields.TYPE, Long.valueOf(type).toString());
-            writer.deleteByTerm(term);
+            Term term = new Term(IndexFields.TYPE, Long.valueOf(type).toString());
+            indexWriter.deleteDocuments(term);
 
             // Only type 65536 has its stored sequence id reset, because syncRecords only advances
             // that type.
@@ -491,20 +487,20 @@ public final class LuceneIndex
         BooleanQuery.Builder builder = new BooleanQuery.Builder();
 
         if (conversationId != null) {
-            builder.add(new ExactTermQuery(
-                    new IndexTerm(IndexFields.SOURCE_ID, conversationId)),
+            builder.add(new TermQuery(
+                    new Term(IndexFields.SOURCE_ID, conversationId)),
                     BooleanClause.Occur.FILTER);
         }
 
-        builder.add(new ExactTermQuery(
-                new IndexTerm(IndexFields.TYPE, Long.valueOf(type).toString())),
+        builder.add(new TermQuery(
+                new Term(IndexFields.TYPE, Long.valueOf(type).toString())),
                 BooleanClause.Occur.FILTER);
 
         for (Pair<String, Boolean> termResult : termResultList) {
             if (termResult.second) {
                 builder.add(buildPhraseQuery(termResult.first), BooleanClause.Occur.MUST);
             } else {
-                builder.add(new q_2(new IndexTerm(IndexFields.CONTENT, termResult.first)), BooleanClause.Occur.MUST);
+                builder.add(new PrefixQuery(new Term(IndexFields.CONTENT, termResult.first)), BooleanClause.Occur.MUST);
             }
         }
 
@@ -519,9 +515,9 @@ public final class LuceneIndex
             maxRecordCount = defaultPageSize;
         }
 
-        SortOrder sort = createSort();
+        Sort sort = createSort();
 
-        GroupingSearcher collapsingCollector = new GroupingSearcher(IndexFields.SOURCE_ID);
+        GroupingSearch collapsingCollector = new GroupingSearch(IndexFields.SOURCE_ID);
 
         collapsingCollector.setGroupSort(sort);
         collapsingCollector.setSortWithinGroup(sort);
@@ -532,17 +528,17 @@ public final class LuceneIndex
         collapsingCollector.setAllGroupHeads(false);
 
         List<NIMIndexRecord> resultRecordList = new ArrayList<>();
-        Searcher searcher = acquireSearcher();
+        IndexSearcher searcher = acquireSearcher();
         try {
             NimLogger.i(logTag, "queryAll keyword=" + keyword);
 
             BooleanQuery query = buildQuery(type, keyword, null);
 
-            for (GroupHits group : collapsingCollector.search(searcher, query, 0, maxRecordCount).groups) {
-                for (ScoredHit scoreDoc : group.scoreDocs) {
-                    // A null searcher adds nothing here, so the result list may stay empty.
-                    if (searcher != null) {
-                        IndexDocument doc = searcher.document(scoreDoc.docId);
+            // Without a searcher nothing is searched, so the result list stays empty.
+            if (searcher != null) {
+                for (GroupDocs<BytesRef> group : collapsingCollector.<BytesRef>search(searcher, query, 0, maxRecordCount).groups) {
+                    for (ScoreDoc scoreDoc : group.scoreDocs) {
+                        Document doc = searcher.doc(scoreDoc.doc);
 
                         NIMIndexRecord record = RecordConverter.toGroupRecord(doc, group.groupValue);
                         resultRecordList.add(record);
@@ -555,7 +551,9 @@ public final class LuceneIndex
             NimLogger.e(logTag, "queryAll error, keyword=" + keyword + ", e=" + t.getMessage(), t);
         } finally {
             try {
-                searcherManager.release(searcher);
+                if (searcher != null) {
+                    searcherManager.release(searcher);
+                }
             } catch (IOException e) {
                 NimLogger.e(logTag, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -568,15 +566,15 @@ public final class LuceneIndex
      * Splits the term into one CONTENT term per character. For example, "abc" yields the terms
      * "a", "b" and "c" in that order.
      */
-    private p_2 buildPhraseQuery(String term) {
-        p_2.b_2 builder = new p_2.b_2();
-        builder.d(0); // slop与phrase无重合term队列的positions间最大连续夹杂term数目
+    private PhraseQuery buildPhraseQuery(String term) {
+        PhraseQuery.Builder builder = new PhraseQuery.Builder();
+        builder.setSlop(0); // slop与phrase无重合term队列的positions间最大连续夹杂term数目
 
         for (int i = 0; i < term.length(); i = term.offsetByCodePoints(i, 1)) {
-            builder.a(new IndexTerm(IndexFields.CONTENT, new String(Character.toChars(term.codePointAt(i)))));
+            builder.add(new Term(IndexFields.CONTENT, new String(Character.toChars(term.codePointAt(i)))));
         }
 
-        return builder.c();
+        return builder.build();
     }
 
     /**
@@ -588,24 +586,24 @@ public final class LuceneIndex
         }
 
         List<NIMIndexRecord> resultList = null;
-        Searcher searcher = acquireSearcher();
+        IndexSearcher searcher = acquireSearcher();
         try {
             NimLogger.i(logTag, "querySession keyword=" + key);
 
             BooleanQuery query = buildQuery(type, key, sourceId);
 
-            SortOrder sort = createSort();
+            Sort sort = createSort();
 
-            HitList
+            TopDocs
                 topDocs = null;
 
             if (searcher != null) {
-                topDocs = searcher.searchSorted(query, maxRecordCount, sort, false, false);
+                topDocs = searcher.search(query, maxRecordCount, sort, false, false);
                 resultList = new ArrayList<>(topDocs.totalHits);
 
-                for (ScoredHit scoreDoc : topDocs.scoreDocs) {
+                for (ScoreDoc scoreDoc : topDocs.scoreDocs) {
                     NIMIndexRecord record = RecordConverter.toRecord(
-                        searcher.document(scoreDoc.docId), scoreDoc);
+                        searcher.doc(scoreDoc.doc), scoreDoc);
 
                     resultList.add(record);
                 }
@@ -616,7 +614,9 @@ public final class LuceneIndex
             NimLogger.e(logTag, "querySession error", t);
         } finally {
             try {
-                searcherManager.release(searcher);
+                if (searcher != null) {
+                    searcherManager.release(searcher);
+                }
             } catch (IOException e) {
                 NimLogger.e(logTag, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -635,13 +635,13 @@ public final class LuceneIndex
         // again from the first sorted hit.
         int total = 0;
         List<SessionHits> sessionHitsList = new ArrayList<>();
-        Searcher searcher = acquireSearcher();
+        IndexSearcher searcher = acquireSearcher();
         try {
             NimLogger.i(logTag, "querySession params=" + params);
 
             BooleanQuery query = buildMessageQuery(params, end, start);
 
-            SortOrder sort = createSort();
+            Sort sort = createSort();
 
             // 统计所有会话的总的搜索结果，以及分页返回
 
@@ -665,24 +665,24 @@ public final class LuceneIndex
                 } else {
                     searchCount = 10000;
                 }
-                HitList topDocs;
+                TopDocs topDocs;
                 // The cursor is reused only when the caller's seqId is non-negative and equals the
                 // stored key. The initial key is -1, so the first call never matches. A stale or
                 // unknown seqId silently restarts from the top instead of failing.
                 if (seqId >= 0L && lastDocCursor.first == seqId) {
                     topDocs = searcher.searchAfter(lastDocCursor.second, query, searchCount, sort, false, false);
                 } else {
-                    topDocs = searcher.searchSorted(query, searchCount, sort, false, false);
+                    topDocs = searcher.search(query, searchCount, sort, false, false);
                 }
 
                 List<NIMIndexRecord> recordList = new ArrayList<>(topDocs.totalHits);
                 // Maps each record's dataid to its hit, so the last returned message can be turned
                 // back into a search-after position.
-                Map<Long, ScoredHit> docs = new HashMap<>();
+                Map<Long, ScoreDoc> docs = new HashMap<>();
                 if (topDocs.scoreDocs != null && topDocs.scoreDocs.length > 0) {
-                    for (ScoredHit scoreDoc : topDocs.scoreDocs) {
+                    for (ScoreDoc scoreDoc : topDocs.scoreDocs) {
                         NIMIndexRecord record = RecordConverter.toRecord(
-                            searcher.document(scoreDoc.docId), scoreDoc);
+                            searcher.doc(scoreDoc.doc), scoreDoc);
 
                         recordList.add(record);
                         docs.put(record.dataid, scoreDoc);
@@ -860,7 +860,9 @@ public final class LuceneIndex
             NimLogger.e(logTag, "querySession Exception", t);
         } finally {
             try {
-                searcherManager.release(searcher);
+                if (searcher != null) {
+                    searcherManager.release(searcher);
+                }
             } catch (Throwable e) {
                 NimLogger.e(logTag, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -906,17 +908,17 @@ public final class LuceneIndex
             // The V2 conversation id is converted into the session-id form, because that is what
             // SOURCE_ID holds in the index.
             String conversationId = SessionIdUtils.buildSessionId(MessageConverter.toSessionType(conversationType), targetId);
-            ExactTermQuery conversationIdFilter = new ExactTermQuery(
-                new IndexTerm(IndexFields.SOURCE_ID, conversationId));
+            TermQuery conversationIdFilter = new TermQuery(
+                new Term(IndexFields.SOURCE_ID, conversationId));
 
             builder.add(conversationIdFilter, BooleanClause.Occur.FILTER); // 过滤 conversationId 查询条件
         }
-        ExactTermQuery typeFilter = new ExactTermQuery(
-            new IndexTerm(IndexFields.TYPE, Long.valueOf(65536L).toString()));
+        TermQuery typeFilter = new TermQuery(
+            new Term(IndexFields.TYPE, Long.valueOf(65536L).toString()));
 
         builder.add(typeFilter, BooleanClause.Occur.FILTER); // 过滤 TYPE = MSG 查询条件
 
-        o_2<Long> timeRangeQuery = o_2.m(IndexFields.TIME, start, end, true, true);
+        LegacyNumericRangeQuery<Long> timeRangeQuery = LegacyNumericRangeQuery.newLongRange(IndexFields.TIME, start, end, true, true);
 
         builder.add(timeRangeQuery, BooleanClause.Occur.MUST); // 增加时间范围过滤
 
@@ -945,7 +947,7 @@ public final class LuceneIndex
                 if (termResult.second) {
                     builder2.add(buildPhraseQuery(termResult.first), BooleanClause.Occur.MUST);
                 } else {
-                    builder2.add(new q_2(new IndexTerm(IndexFields.CONTENT, termResult.first)), BooleanClause.Occur.MUST);
+                    builder2.add(new PrefixQuery(new Term(IndexFields.CONTENT, termResult.first)), BooleanClause.Occur.MUST);
                 }
             }
 
@@ -977,9 +979,9 @@ public final class LuceneIndex
 
         List<NIMIndexRecord> resultList = null;
 
-        SortOrder sort = createSort();
+        Sort sort = createSort();
 
-        Searcher searcher = acquireSearcher();
+        IndexSearcher searcher = acquireSearcher();
         try {
             NimLogger.i(logTag, "querySessionPage"
                 + " keyword=" + keyword
@@ -989,8 +991,8 @@ public final class LuceneIndex
             BooleanQuery query = buildQuery(type, keyword, sourceId);
 
             if (searcher != null) {
-                ScoredHit preDoc = findPageAnchor(pageIndex, pageSize, query, sort, searcher);
-                HitList
+                ScoreDoc preDoc = findPageAnchor(pageIndex, pageSize, query, sort, searcher);
+                TopDocs
                     topDocs = searcher.searchAfter(preDoc, query, pageSize, sort, false, false);
                 resultList = toRecords(topDocs, searcher);
             }
@@ -1000,7 +1002,9 @@ public final class LuceneIndex
             NimLogger.e(logTag, "querySessionPage error", t);
         } finally {
             try {
-                searcherManager.release(searcher);
+                if (searcher != null) {
+                    searcherManager.release(searcher);
+                }
             } catch (IOException e) {
                 NimLogger.e(logTag, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -1021,24 +1025,24 @@ public final class LuceneIndex
 
         List<NIMIndexRecord> resultList = null;
 
-        SortOrder sort = createSort();
+        Sort sort = createSort();
 
-        ScoredHit preDoc = null;
-        // The previous record's doc must be the ScoredHit that was attached when the record was
+        ScoreDoc preDoc = null;
+        // The previous record's doc must be the ScoreDoc that was attached when the record was
         // built from a hit. Without one, preDoc stays null and the search starts from the first
         // hit.
         if (lastRecord != null && lastRecord.doc != null) {
-            preDoc = (ScoredHit) lastRecord.doc;
+            preDoc = (ScoreDoc) lastRecord.doc;
         }
 
-        Searcher searcher = acquireSearcher();
+        IndexSearcher searcher = acquireSearcher();
         try {
             NimLogger.i(logTag, "querySessionNextPage keyword=" + keyword);
 
             BooleanQuery query = buildQuery(type, keyword, sourceId);
 
             if (searcher != null) {
-                HitList
+                TopDocs
                     topDocs = searcher.searchAfter(preDoc, query, maxRecordCount, sort, false, false);
                 resultList = toRecords(topDocs, searcher);
             }
@@ -1050,7 +1054,9 @@ public final class LuceneIndex
             NimLogger.e(logTag, "querySessionNextPage error", t);
         } finally {
             try {
-                searcherManager.release(searcher);
+                if (searcher != null) {
+                    searcherManager.release(searcher);
+                }
             } catch (IOException e) {
                 NimLogger.e(logTag, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -1084,13 +1090,13 @@ public final class LuceneIndex
     public synchronized int countMatches(long type, String keyword, String sourceId) {
         int count = 0;
 
-        Searcher searcher = acquireSearcher();
+        IndexSearcher searcher = acquireSearcher();
         try {
             BooleanQuery query = buildQuery(type, keyword, sourceId);
 
             if (searcher != null) {
-                HitList
-                    topDocs = searcher.searchTop(query, Integer.MAX_VALUE);
+                TopDocs
+                    topDocs = searcher.search(query, Integer.MAX_VALUE);
                 count = topDocs.totalHits;
 
                 if (LogConfig.isLogEnabled()) {
@@ -1109,7 +1115,9 @@ public final class LuceneIndex
             }
         } finally {
             try {
-                searcherManager.release(searcher);
+                if (searcher != null) {
+                    searcherManager.release(searcher);
+                }
             } catch (IOException e) {
                 if (LogConfig.isLogEnabled()) {
                     NimLogger.e(logTag, "searchManager release error, e=" + e.getMessage(), e);
@@ -1127,20 +1135,20 @@ public final class LuceneIndex
      * comes back empty.
      */
     @Nullable
-    private ScoredHit findPageAnchor(
-        int pageIndex, int pageSize, BooleanQuery query, SortOrder sort, Searcher searcher) throws IOException {
+    private ScoreDoc findPageAnchor(
+        int pageIndex, int pageSize, BooleanQuery query, Sort sort, IndexSearcher searcher) throws IOException {
         if (pageIndex == 1) {
             return null;
         }
 
-        ScoredHit doc = null;
+        ScoreDoc doc = null;
 
         // This multiplication can overflow int for a large pageIndex or pageSize, such as the
         // 10000 default.
         int hits = pageSize * (pageIndex - 1);
 
-        HitList
-            topDocs = searcher.searchSorted(query, hits, sort, false, false);
+        TopDocs
+            topDocs = searcher.search(query, hits, sort, false, false);
 
         int endIndex = hits;
         if (hits > topDocs.totalHits) {
@@ -1158,14 +1166,14 @@ public final class LuceneIndex
     }
 
     @Nullable
-    private List<NIMIndexRecord> toRecords(HitList topDocs, Searcher searcher) throws IOException {
+    private List<NIMIndexRecord> toRecords(TopDocs topDocs, IndexSearcher searcher) throws IOException {
         if (topDocs == null) {
             return null;
         }
 
         List<NIMIndexRecord> resultList = new ArrayList<>(topDocs.scoreDocs.length);
-        for (ScoredHit scoreDoc : topDocs.scoreDocs) {
-            NIMIndexRecord record = RecordConverter.toRecord(searcher.document(scoreDoc.docId), scoreDoc);
+        for (ScoreDoc scoreDoc : topDocs.scoreDocs) {
+            NIMIndexRecord record = RecordConverter.toRecord(searcher.doc(scoreDoc.doc), scoreDoc);
 
             resultList.add(record);
         }

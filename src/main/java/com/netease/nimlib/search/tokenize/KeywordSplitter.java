@@ -2,7 +2,10 @@ package com.netease.nimlib.search.tokenize;
 
 import android.util.Pair;
 
+import org.apache.lucene.analysis.Analyzer;
+import org.apache.lucene.analysis.CharArraySet;
 import org.apache.lucene.analysis.TokenStream;
+import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.analysis.standard.StandardTokenizer;
 import org.apache.lucene.analysis.tokenattributes.CharTermAttribute;
 import org.apache.lucene.analysis.tokenattributes.TypeAttribute;
@@ -10,8 +13,6 @@ import org.apache.lucene.analysis.tokenattributes.TypeAttribute;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import analyzers.DefaultAnalyzer;
 
 /**
  * Splits a keyword the way the index splits text. Each run of consecutive Chinese or hiragana
@@ -24,7 +25,8 @@ public class KeywordSplitter {
     private static final String IDEOGRAPHIC = StandardTokenizer.TOKEN_TYPES[StandardTokenizer.IDEOGRAPHIC];
     private static final String HIRAGANA = StandardTokenizer.TOKEN_TYPES[StandardTokenizer.HIRAGANA];
 
-    private final DefaultAnalyzer analyzer = new DefaultAnalyzer();
+    // the index's analyzer: Unicode word breaks, lowercased, no stop words
+    private final Analyzer analyzer = new StandardAnalyzer(CharArraySet.EMPTY_SET);
 
     public static KeywordSplitter getInstance() {
         return INSTANCE;
