@@ -423,6 +423,6 @@ public class QChatMessageDBHelper {
      */
     public static int clearMessages() {
         // A null where clause deletes every row in msg.
-        return database().delete("msg", (String) null);
+        return database().delete("msg", null);
     }
 }

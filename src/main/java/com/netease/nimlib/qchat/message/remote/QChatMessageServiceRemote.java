@@ -167,7 +167,7 @@ public class QChatMessageServiceRemote extends QChatBaseServiceRemote implements
         for (QChatMessage message : messages) {
             QChatMessageInternal messageInternal = (QChatMessageInternal) message;
             String account = QChatAccountManager.getInstance().getAccount();
-            if (account.equals(((QChatMessageInternal) message).getFromAccount())) {
+            if (account.equals(messageInternal.getFromAccount())) {
                 resultMap.put(messageInternal.getUuid(), false);
                 continue;
             }
@@ -593,7 +593,7 @@ public class QChatMessageServiceRemote extends QChatBaseServiceRemote implements
             replyCode(currentHandle(), 414);
             return null;
         }
-        QChatMessageImpl message = ((QChatMessageImpl) param.getMessage());
+        QChatMessageImpl message = (QChatMessageImpl) param.getMessage();
         message.setResend(true);
         MessageSender.send(message, currentHandle());
         return null;
@@ -603,7 +603,7 @@ public class QChatMessageServiceRemote extends QChatBaseServiceRemote implements
     public InvocationFuture<QChatSendSystemNotificationResult> resendSystemNotification(@NonNull QChatResendSystemNotificationParam param) {
         // The notification is cast without a type check, so a different implementation type throws
         // here instead of replying 414.
-        QChatSystemNotificationImpl internal = ((QChatSystemNotificationImpl) param.getSystemNotification());
+        QChatSystemNotificationImpl internal = (QChatSystemNotificationImpl) param.getSystemNotification();
         internal.setResend(true);
         SendMessageTask task = new SendMessageTask(internal);
         sendRequest(task);
